@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.util.Log;
 
 import com.fenravan.an.gold.api.HttpVolleyRequest;
@@ -41,7 +42,8 @@ public class MyApplication extends Application {
             public void uncaughtException(Thread thread, Throwable throwable) {
                 LogToFile.e("crash", Log.getStackTraceString(throwable));
                 startActivity(new Intent(context, ErrerActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                exitApp();
+                // 主线程已停，结束进程，错误页在新进程里打开
+                Process.killProcess(Process.myPid());
             }
         });
     }
