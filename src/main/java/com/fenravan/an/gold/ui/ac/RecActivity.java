@@ -131,10 +131,6 @@ public class RecActivity extends BaseActivity {
                     final String json = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                     HomeListYaoWenBean homeListYaoWenBean = new Gson().fromJson(json, HomeListYaoWenBean.class);
                     if (homeListYaoWenBean.getCode() == 200) {
-                        multiTypeAdapter = new MultiTypeAdapter();
-                        multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
-                        recyclerView.setAdapter(multiTypeAdapter);
-                        items = new Items();
                         HomeListYaoWenBean.DataBean dataBean = homeListYaoWenBean.getData();
                         int id = dataBean.getId();
                         MyApplication.getSpUtils().putInt("hangye_ID", id);
@@ -142,6 +138,10 @@ public class RecActivity extends BaseActivity {
                         if (listBeans.containsAll(listBean2)) {
                             ToastUtil.showShort(MyApplication.getContext(), "没有更多数据");
                         } else {
+                            multiTypeAdapter = new MultiTypeAdapter();
+                            multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
+                            recyclerView.setAdapter(multiTypeAdapter);
+                            items = new Items();
                             listBeans.addAll(listBean2);
                             if (recyclerView != null) {
                                 for (int i = 0; i < listBeans.size(); i++) {
@@ -192,10 +192,6 @@ public class RecActivity extends BaseActivity {
                     final String json = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                     JieShuoBean jieShuoBean = new Gson().fromJson(json, JieShuoBean.class);
                     if (jieShuoBean.getCode() == 200) {
-                        multiTypeAdapter = new MultiTypeAdapter();
-                        multiTypeAdapter.register(JieShuoBean.DataBean.ListBean.class, new ListBeanDataBind());
-                        recyclerView.setAdapter(multiTypeAdapter);
-                        items = new Items();
                         JieShuoBean.DataBean dataBean = jieShuoBean.getData();
                         Integer integer = Integer.valueOf(dataBean.getId());
                         MyApplication.getSpUtils().putInt("jieshu_ID", integer);
@@ -203,6 +199,10 @@ public class RecActivity extends BaseActivity {
                         if (listBeans2.containsAll(listBean2)) {
                             ToastUtil.showShort(MyApplication.getContext(), "没有更多数据");
                         } else {
+                            multiTypeAdapter = new MultiTypeAdapter();
+                            multiTypeAdapter.register(JieShuoBean.DataBean.ListBean.class, new ListBeanDataBind());
+                            recyclerView.setAdapter(multiTypeAdapter);
+                            items = new Items();
                             listBeans2.addAll(listBean2);
                             if (recyclerView != null) {
                                 JieShuoBean.DataBean.ListBean listBean = null;

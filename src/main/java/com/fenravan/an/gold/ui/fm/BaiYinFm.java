@@ -140,16 +140,16 @@ public class BaiYinFm extends BaseFragment{
                             String unicoded = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                             HomeListBaiYinBean homeListBaiYinBean = new Gson().fromJson(unicoded, HomeListBaiYinBean.class);
                             if (homeListBaiYinBean.getCode()== 200){
-                                multiTypeAdapter = new MultiTypeAdapter();
-                                multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
-                                recyclerView.setAdapter(multiTypeAdapter);
-                                items = new Items();
                                 List<HomeListBaiYinBean.DataBean> dataBeanList = homeListBaiYinBean.getData();
                                 // containsAll is true for an empty collection, so an empty page
                                 // also shows the no-more-data toast.
                                 if (listBeans.containsAll(dataBeanList)) {
                                     ToastUtil.showShort(MyApplication.getContext(), "没有更多数据");
                                 } else {
+                                    multiTypeAdapter = new MultiTypeAdapter();
+                                    multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
+                                    recyclerView.setAdapter(multiTypeAdapter);
+                                    items = new Items();
                                     listBeans.addAll(dataBeanList);
                                     if (recyclerView != null) {
 

@@ -155,20 +155,19 @@ public class GuiJinShuFm extends BaseFragment {
                     HomeListGuiJinShuBean bean = gson.fromJson(responseData, HomeListGuiJinShuBean.class);
                     int code = bean.getCode();
                     if (code == 200) {
-                        //为 MultiTypeAdapter 映射数据类数据
-                        multiTypeAdapter = new MultiTypeAdapter();
-                        multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
-                        //将 adapter 与 rec 绑定
-                        recyclerView.setAdapter(multiTypeAdapter);
-
-                        items = new Items();
                         List<HomeListGuiJinShuBean.DataBean> list = bean.getData();
                         // containsAll compares with equals, and an empty page always passes it. In
-                        // that case the toast is shown, listBeans is left as it was, and the
-                        // adapter attached just above receives no items.
+                        // that case the toast is shown and listBeans and the list on screen stay
+                        // as they were.
                         if (listBeans.containsAll(list)) {
                             ToastUtil.showShort(MyApplication.getContext(), "没有更多数据");
                         } else {
+                            //为 MultiTypeAdapter 映射数据类数据
+                            multiTypeAdapter = new MultiTypeAdapter();
+                            multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
+                            //将 adapter 与 rec 绑定
+                            recyclerView.setAdapter(multiTypeAdapter);
+                            items = new Items();
                             listBeans.addAll(list);
                             if (recyclerView != null) {
                                 for (int V = 0; V < listBeans.size(); V++) { //取得数据

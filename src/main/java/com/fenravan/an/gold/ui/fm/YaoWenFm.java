@@ -185,15 +185,8 @@ public class YaoWenFm extends BaseFragment {
 
                                     int code = homeListBean.getCode();
                                     if (code == 200) {
-                                        // A new adapter and item list are built on every
-                                        // successful response, and all rows are rebuilt from
-                                        // listBeans.
-                                        multiTypeAdapter = new MultiTypeAdapter();
 
-                                        multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
-                                        recyclerView.setAdapter(multiTypeAdapter);
 
-                                        items = new Items();
 
 
                                         HomeListYaoWenBean.DataBean dataBean = homeListBean.getData();
@@ -213,6 +206,13 @@ public class YaoWenFm extends BaseFragment {
                                             return;
                                         }
 
+                                        // A new adapter and item list are built for every page
+                                        // that adds entries, and all rows are rebuilt from
+                                        // listBeans.
+                                        multiTypeAdapter = new MultiTypeAdapter();
+                                        multiTypeAdapter.register(HomeListData.class, new HomeListDataBind());
+                                        recyclerView.setAdapter(multiTypeAdapter);
+                                        items = new Items();
                                         listBeans.addAll(mlist);
                                         if (recyclerView != null) {
                                             // This loop covers every accumulated entry, not only
