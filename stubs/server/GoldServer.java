@@ -46,7 +46,7 @@ public class GoldServer {
     /** Phone -> the last SMS code sent to it. */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Phone -> user id, user name, password. */
-    final Map<String, String[]> users = new ConcurrentHashMap<>();
+    public final Map<String, String[]> users = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
 

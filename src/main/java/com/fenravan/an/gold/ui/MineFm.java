@@ -369,7 +369,7 @@ public class MineFm extends BaseFragment implements View.OnClickListener {
                     MyApplication.getSpUtils().putString("user_pass", null);
                     MyApplication.getSpUtils().putString("messgeList", null);
 
-                    user_islogin = MyApplication.getSpUtils().getBoolean("user_login", false);
+                    user_islogin = MyApplication.getSpUtils().getBoolean("user_is_login", false);
                     // Deletes the stored avatar so the next user does not see it.
                     removeImage();
                     if (user_islogin) {

@@ -41,40 +41,34 @@ public class QuotationFm extends  BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // Fields are assigned only while null. On a later call the first view's WebView and
-        // progress bar stay in use.
-        if (mWebView==null){
-            mWebView=(X5WebView)view.findViewById(R.id.webs);
-            setX5web();
-        }
-        if (mProgressBar==null){
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-            // The progress client is installed only when a WebView was found.
-            if (mWebView==null)
-                return;
-            mWebView.setWebChromeClient(new WebChromeClient(){
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    super.onProgressChanged(view, newProgress);
+        mWebView=(X5WebView)view.findViewById(R.id.webs);
+        setX5web();
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        // The progress client is installed only when a WebView was found.
+        if (mWebView==null)
+            return;
+        mWebView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
 
-                    // At 100 the bar is hidden. Any lower value shows it and sets its progress.
-                    if (newProgress == 100) {
-                        if ( mProgressBar.getVisibility() != View.INVISIBLE){
-                            //progressBar停止
-                            mProgressBar.setVisibility(View.INVISIBLE);
-                        }
-                    }
-                    else {
-                        if (mProgressBar.getVisibility() != View.VISIBLE) {
-                            // 开始加载
-                            mProgressBar.setVisibility(View.VISIBLE);
-                        }
-                        //进度条
-                        mProgressBar.setProgress(newProgress);
+                // At 100 the bar is hidden. Any lower value shows it and sets its progress.
+                if (newProgress == 100) {
+                    if ( mProgressBar.getVisibility() != View.INVISIBLE){
+                        //progressBar停止
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 }
-            });
-        }
+                else {
+                    if (mProgressBar.getVisibility() != View.VISIBLE) {
+                        // 开始加载
+                        mProgressBar.setVisibility(View.VISIBLE);
+                    }
+                    //进度条
+                    mProgressBar.setProgress(newProgress);
+                }
+            }
+        });
     }
     @Override
     protected void initListener() {

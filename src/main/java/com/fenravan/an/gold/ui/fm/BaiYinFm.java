@@ -72,10 +72,8 @@ public class BaiYinFm extends BaseFragment{
         recyclerView = (RecyclerView) view.findViewById(R.id.home_rec_list);
         photoPopupWindow = new PhotoPopupWindow(getActivity());
         refreshLayout = (SmartRefreshLayout) view.findViewById( R.id.smart_refresh);
-        // The layout manager survives view re-creation and is reused rather than replaced.
-        if (mGridLayoutManager == null) {
-            mGridLayoutManager = new GridLayoutManager(getContext(), 1);
-        }
+        // Each new view gets its own layout manager; one cannot serve two RecyclerViews.
+        mGridLayoutManager = new GridLayoutManager(getContext(), 1);
         mGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mGridLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyApplication.getContext(), DividerItemDecoration.VERTICAL);

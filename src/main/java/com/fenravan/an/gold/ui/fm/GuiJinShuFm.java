@@ -78,10 +78,8 @@ public class GuiJinShuFm extends BaseFragment {
 
         LogUtil.d("-------------jinlaika--2----");
 
-        // Created once on the shared instance and reused on later initView calls.
-        if (mGridLayoutManager == null) {
-            mGridLayoutManager = new GridLayoutManager(getContext(), 1); //单列
-        }
+        // Each new view gets its own layout manager; one cannot serve two RecyclerViews.
+        mGridLayoutManager = new GridLayoutManager(getContext(), 1); //单列
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mGridLayoutManager); //rec 列表
 

@@ -74,10 +74,8 @@ public class YaoWenFm extends BaseFragment {
 
         LogUtil.d("-------------jinlaika--4----");
 
-        // The layout manager is created once and reused when the view is rebuilt.
-        if (mGridLayoutManager == null) {
-            mGridLayoutManager = new GridLayoutManager(getContext(), 1);
-        }
+        // Each new view gets its own layout manager; one cannot serve two RecyclerViews.
+        mGridLayoutManager = new GridLayoutManager(getContext(), 1);
 
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mGridLayoutManager);
