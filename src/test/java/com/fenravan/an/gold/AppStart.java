@@ -38,7 +38,7 @@ public class AppStart extends AppTestBase {
         while (intent != null && !(screen instanceof MainActivity)) {
             screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             print(screen);
-            for (int i = 0; i < 3 && !screen.isFinishing(); i++) {
+            for (int i = 0; i < 3 && !(screen instanceof MainActivity) && !screen.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 print(screen);
             }
