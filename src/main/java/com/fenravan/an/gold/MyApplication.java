@@ -34,7 +34,6 @@ public class MyApplication extends Application {
         spUtils = new SpUtils(context);
         dbOperate = new DBOperate(context);
         httpVolleyRequest = new HttpVolleyRequest(context);
-        activities.clear();
         LogToFile.init(this);
         // 崩溃时记录日志并打开错误页
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
