@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +21,10 @@ import com.fenravan.an.gold.ui.fm.HuangJinFm;
 import com.fenravan.an.gold.ui.fm.LoginFm;
 import com.fenravan.an.gold.ui.fm.RegisterFm;
 import com.fenravan.an.gold.ui.fm.YaoWenFm;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +76,30 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
+    }
+
+    /** The list screen under test and its refresh layout. */
+    protected RecyclerView list;
+    protected SmartRefreshLayout refresh;
+
+    protected boolean rows(int count) throws InterruptedException {
+        return idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    /** Pulls up (load more) or down (refresh) and lets the layout's animation run. */
+    protected void pull(boolean up) {
+        if (up) {
+            refresh.autoLoadMore();
+        } else {
+            refresh.autoRefresh();
+        }
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    protected String firstRow(int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenravan.an.gold.AppTestBase;
 import com.fenravan.an.gold.MainActivity;
 import com.fenravan.an.gold.R;
 import com.fenravan.an.gold.utils.TimeUtils;
 import com.fenravan.an.gold.web.WebActivitys;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The 资讯 tab's four lists on the server replacement's 15 articles (newest: id 15). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListsTest extends AppTestBase {
-    private RecyclerView list;
-    private SmartRefreshLayout refresh;
 
     /** Opens the main screen on the 资讯 tab and shows pager page `page`. */
     private void showPage(int page) {
@@ -44,21 +37,6 @@ public class NewsListsTest extends AppTestBase {
         refresh = pages[page].getView().findViewById(R.id.smart_refresh);
     }
 
-    private boolean rows(int count) throws InterruptedException {
-        return idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-    }
-
-    private void loadMore() {
-        refresh.autoLoadMore();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
-    private String firstRow(int id) {
-        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void yaoWenShowsTwelveThenAppendsTheRestThenNoMore() throws Exception {
         showPage(0);
@@ -68,9 +46,9 @@ public class NewsListsTest extends AppTestBase {
         assertEquals("分析师：贵金属中期仍看多", firstRow(R.id.news_text_title));
         assertEquals("2026-01-15 13:00", firstRow(R.id.news_text_time));
         assertTrue(idleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.news_image)).getDrawable() != null));
-        loadMore();
+        pull(true);
         assertTrue(rows(15));
-        loadMore();
+        pull(true);
         assertTrue(idleUntil(() -> "没有更多数据".equals(toast())));
         assertEquals(15, list.getAdapter().getItemCount());
     }
@@ -80,7 +58,7 @@ public class NewsListsTest extends AppTestBase {
         showPage(1);
         assertTrue(rows(10));
         assertEquals("分析师：贵金属中期仍看多", firstRow(R.id.news_text_title));
-        loadMore();
+        pull(true);
         assertTrue(rows(15));
     }
 
@@ -89,7 +67,7 @@ public class NewsListsTest extends AppTestBase {
         showPage(2);
         assertTrue(rows(10));
         assertEquals(TimeUtils.longToString(1768453200L), firstRow(R.id.news_text_time));
-        loadMore();
+        pull(true);
         assertTrue(rows(15));
     }
 
@@ -97,12 +75,9 @@ public class NewsListsTest extends AppTestBase {
     public void baiYinAppendsPageTwoAndPullDownStartsAgain() throws Exception {
         showPage(3);
         assertTrue(rows(10));
-        loadMore();
+        pull(true);
         assertTrue(rows(15));
-        refresh.autoRefresh();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        pull(false);
         assertTrue(rows(10));
     }
 
