@@ -47,6 +47,8 @@ public class GoldServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Phone -> user id, user name, password. */
     public final Map<String, String[]> users = new ConcurrentHashMap<>();
+    /** Path -> a body sent as it is in place of the path's answer (a reply the app can't read). */
+    public final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
 
@@ -96,6 +98,10 @@ public class GoldServer {
             Map<String, String> p = params(ex);
             if (path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if (bodies.containsKey(path)) {
+                send(ex, 200, "application/json; charset=utf-8", bodies.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object answer = route(path, p, "http://" + ex.getRequestHeaders().getFirst("Host"));

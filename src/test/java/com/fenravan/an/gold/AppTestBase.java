@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.fenravan.an.gold.api.HttpVolleyRequest;
 import com.fenravan.an.gold.sq.SQLiteHelper;
 import com.fenravan.an.gold.ui.MineFm;
 import com.fenravan.an.gold.ui.NewsFm;
@@ -27,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,6 +47,8 @@ import server.GoldServer;
  */
 public abstract class AppTestBase {
     protected GoldServer server;
+    /** The paths of the requests whose replies the app has taken, in order. */
+    private final List<String> answered = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -59,6 +65,10 @@ public abstract class AppTestBase {
         Field helper = SQLiteHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field queue = HttpVolleyRequest.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(MyApplication.getHttpVolleyRequest()))
+                .addRequestFinishedListener(request -> answered.add(Uri.parse(request.getUrl()).getPath()));
     }
 
     @After
@@ -76,6 +86,11 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
+    }
+
+    /** Runs the main looper until the app has taken a reply from the path. */
+    protected boolean answered(String path) throws InterruptedException {
+        return idleUntil(() -> answered.contains(path));
     }
 
     /** The list screen under test and its refresh layout. */

@@ -1,6 +1,7 @@
 package com.fenravan.an.gold.mutil;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -33,27 +34,33 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData, HomeListDataB
     }
 
     /**
-     * Each field is applied only when non-null, so a null field leaves what the recycled row
-     * showed before.
+     * Each field is applied when non-null; a null field clears what the recycled row showed
+     * before.
      */
     @Override
     protected void onBindViewHolder(@NonNull ViewHodler viewHodler, @NonNull final HomeListData homeDdataItem) {
 
         if (homeDdataItem.title != null) {
             viewHodler.title.setText(homeDdataItem.title);
+        } else {
+            viewHodler.title.setText(null);
         }
 
         if (homeDdataItem.times != null) {
             viewHodler.times.setText(homeDdataItem.times);
+        } else {
+            viewHodler.times.setText(null);
         }
 
         if (homeDdataItem.images != null) {
             // Glide loads with the application context, so the request is not bound to the hosting
             // activity's lifecycle.
             Glide.with(MyApplication.getContext()).load(homeDdataItem.images).into(viewHodler.images);
+        } else {
+            Glide.clear(viewHodler.images);
         }
 
-        // Rows whose url is null get no new click listener.
+        // Rows whose url is null get no click listener.
         if (homeDdataItem.url != null) {
             viewHodler.lines.setOnClickListener(new View.OnClickListener() {
                 // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK. The page
@@ -68,12 +75,12 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData, HomeListDataB
                         MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl"," http://203.0.113.10/index.php?c=Interface&a=news&id="+homeDdataItem.url).putExtra("titleString","要闻"));
                             break;
                         case "1":
-                            // url is appended as-is: cases 1 and 2 pass it as a query value, cases
-                            // 3 and 4 as a path segment.
-                            MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface2/cngold_hj_acticle?url=" + homeDdataItem.url).putExtra("titleString", "贵金属"));
+                            // Cases 1 and 2 pass url as an encoded query value, cases 3 and 4 as
+                            // a path segment.
+                            MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface2/cngold_hj_acticle?url=" + Uri.encode(homeDdataItem.url)).putExtra("titleString", "贵金属"));
                             break;
                         case "2":
-                            MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface2/sina_hj_acticle?url=" + homeDdataItem.url).putExtra("titleString", "黄金"));
+                            MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface2/sina_hj_acticle?url=" + Uri.encode(homeDdataItem.url)).putExtra("titleString", "黄金"));
                             break;
                         case "3":
                             MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface2/silver_acticle/" + homeDdataItem.url).putExtra("titleString", "白银"));
@@ -86,6 +93,8 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData, HomeListDataB
                     }
                 }
             });
+        } else {
+            viewHodler.lines.setOnClickListener(null);
         }
     }
 

@@ -41,6 +41,7 @@ public class DBOperate {
         if(cursor.moveToNext()){
             img=cursor.getBlob(cursor.getColumnIndex("avatar"));
         }
+        cursor.close();
         return img;
     }
     public void removeImage(){

@@ -48,7 +48,8 @@ public class MineFm extends BaseFragment implements View.OnClickListener {
     private Switch switch_stute = null;
 
     /**
-     * One shared instance for all callers. Synchronized so concurrent first calls create only one.
+     * One shared instance for all callers until it is destroyed. Synchronized so concurrent first
+     * calls create only one.
      */
     public static synchronized MineFm newInstance() {
         if (fragment == null) {
@@ -409,4 +410,10 @@ public class MineFm extends BaseFragment implements View.OnClickListener {
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
+    }
 }

@@ -29,7 +29,7 @@ public class NewsFm extends BaseFragment {
 
     private static NewsFm fragment;
     /**
-     * One shared instance, created on first call.
+     * One shared instance, created on first call and dropped when destroyed.
      */
     public static synchronized NewsFm newInstance() {
         if (fragment == null) {
@@ -64,8 +64,8 @@ public class NewsFm extends BaseFragment {
         list.add(GuiJinShuFm.newInstance());
         list.add(HuangJinFm.newInstance());
         list.add(BaiYinFm.newInstance());
-        // Pages are held by the activity's fragment manager, not this fragment's child manager.
-        FragmentManager fm=getActivity().getSupportFragmentManager();
+        // Pages are held by this fragment's child manager, so they follow this fragment's view.
+        FragmentManager fm=getChildFragmentManager();
         CustomPagerAdapter adapter = new CustomPagerAdapter(fm, list);
 
         if (mViewPager==null)
@@ -86,4 +86,10 @@ public class NewsFm extends BaseFragment {
 
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
+    }
 }

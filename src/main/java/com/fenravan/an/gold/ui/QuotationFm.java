@@ -132,4 +132,10 @@ public class QuotationFm extends  BaseFragment {
 
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenravan.an.gold.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -37,7 +38,8 @@ import java.util.List;
 public class ServiceFm extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Shared by every caller of newInstance; created on the first call and then kept.
+     * Shared by every caller of newInstance; created on the first call and kept until it is
+     * destroyed.
      */
     private static ServiceFm fragment;
     private RelativeLayout rela_zhibo = null;
@@ -56,6 +58,10 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
      * Index into strngs of the ticker line now shown; han keeps it within 0..strngs.length-1.
      */
     int pos = 0;
+    /**
+     * Runs the ticker's delayed steps; its pending steps are dropped when the view goes.
+     */
+    private final Handler tickerHandler = new Handler();
 
     //单例
     public static synchronized ServiceFm newInstance() {
@@ -107,9 +113,8 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
         if (strngs.length > 0) {
             caopan_text.setText(strngs[pos]);
             caopan_text.setSelected(true);
-            // A Handler created without a looper uses the calling thread's looper, so the delayed
-            // setText runs on the same thread as this call.
-            new Handler().postDelayed(new Runnable() {
+            // The handler was created on the main thread, so the delayed setText runs there.
+            tickerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pos++;
@@ -128,6 +133,13 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
     protected void lazyLoad() {
         getListData();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view starts the ticker again.
+        tickerHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -206,7 +218,7 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
                                         MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(), WebActivitys.class)
                                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                 .putExtra("baseUrl", "http://203.0.113.10/index.php/Home/interface3/ths_acticle?url=" +
-                                                        data.get(position).getUrl())
+                                                        Uri.encode(data.get(position).getUrl()))
                                                 .putExtra("titleString", "资讯文章"));
                                     }
                                 });
@@ -220,7 +232,7 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
                                 }
 
                             }
-                        } catch (Error e) {
+                        } catch (Error | RuntimeException e) {
                             e.getMessage();
                         }
                     }
@@ -269,4 +281,10 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
+    }
 }

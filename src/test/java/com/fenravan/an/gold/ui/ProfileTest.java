@@ -170,6 +170,15 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void systemMessageTitlesKeepQuotesAndBackslashes() throws Exception {
+        server.bodies.put("/index.php/Home/Interface/liveNews", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"C:\\\\gold\"},{\"title\":\"say \\\"hi\\\"\"}]}}");
+        SystemSmsActivity sms = open(SystemSmsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SystemSmsActivity.class));
+        RecyclerView list = sms.findViewById(R.id.rec_messge);
+        assertTrue(idleUntil(() -> list.getChildCount() == 2));
+        assertEquals("[say \"hi\", C:\\gold]", texts(list).toString());
+    }
+
+    @Test
     public void riskNoticeLoadsBothImages() throws Exception {
         FengxianActivity risk = open(FengxianActivity.class, new Intent(RuntimeEnvironment.getApplication(), FengxianActivity.class));
         ImageView head = risk.findViewById(R.id.fengxian_heade);

@@ -61,6 +61,15 @@ public class ServiceAndQuotesTest extends AppTestBase {
     }
 
     @Test
+    public void unreadableCarouselReplyLeavesItEmpty() throws Exception {
+        server.bodies.put("/index.php/Home/interface3/ths_turns_img", "");
+        showTab(R.id.tab_service);
+        assertTrue(answered("/index.php/Home/interface3/ths_turns_img"));
+        ViewPager pager = (ViewPager) ((RollPagerView) main.findViewById(R.id.ultra_viewpager)).getChildAt(0);
+        assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void tilesOpenTheirPagesAndLists() {
         showTab(R.id.tab_service);
         int[] tiles = {R.id.rela_zhibo, R.id.rela_caijing, R.id.rela_qihuo, R.id.rela_hangye, R.id.rela_zixun};

@@ -94,7 +94,7 @@ public class LogToFile {
         //日志文件名
         String fileNmae = logPath + "/log_" + dateFormat.format(new Date()) + ".log";
         //日志输出格式
-        String log = dateFormat.format(date) + " " + type + " " + tag + " " + msg + "\n";
+        String log = dateFormat.format(new Date()) + " " + type + " " + tag + " " + msg + "\n";
 
         File path = new File(logPath);
         if (!path.exists()) {

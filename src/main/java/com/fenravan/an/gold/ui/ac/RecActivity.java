@@ -106,6 +106,7 @@ public class RecActivity extends BaseActivity {
         mRequests.put("page", "9");
         if (Annotation == 0) {
             mRequests.put("maxid", "0");
+            MyApplication.getSpUtils().putInt("hangye_ID", 0);
 
             if (listBeans != null) {
                 listBeans.clear();
@@ -155,14 +156,14 @@ public class RecActivity extends BaseActivity {
                                 }
                                 multiTypeAdapter.setItems(items);
                                 if (Annotation == 1) {
-                                    RecUtils.MoveToPosition(gridLayoutManager, recyclerView, listBeans.size() - 14);
+                                    RecUtils.MoveToPosition(gridLayoutManager, recyclerView, listBeans.size() - listBean2.size());
                                 }
                                 multiTypeAdapter.notifyDataSetChanged();
                             }
 
                         }
                     }
-                } catch (Error e) {
+                } catch (Error | RuntimeException e) {
                     e.getMessage();
                 }
             }
@@ -183,6 +184,8 @@ public class RecActivity extends BaseActivity {
         mRequests.clear();
         if (!TextUtils.isEmpty(maxid) && !maxid.equals("0")) {
             mRequests.put("id", maxid);
+        } else {
+            MyApplication.getSpUtils().putInt("jieshu_ID", 0);
         }
         MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, this,
                 "http://203.0.113.1/index.php/Home/interface/analysis", "service_lunbo", mRequests, new HttpVolleyRequestInterface() {
@@ -220,7 +223,7 @@ public class RecActivity extends BaseActivity {
                         }
 
                     }
-                } catch (Error e) {
+                } catch (Error | RuntimeException e) {
                     e.getMessage();
                 }
             }

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
                                 myHandlers.sendEmptyMessage(SPLASHNUMBER);
                             }
                         }
-                    } catch (Error e) {
+                    } catch (Error | RuntimeException e) {
                         if (myHandlers != null) {
                             myHandlers.sendEmptyMessage(SPLASHNUMBER);
                         }
@@ -205,9 +205,15 @@ public class SplashActivity extends BaseActivity {
                                 }
                                 SplashActivity.this.finish();
                             }
+                        } else {
+                            // A reply without a state routes nowhere; it ends like a failed call.
+                            ToastUtil.showShort(SplashActivity.this, "网络错误");
+                            MyApplication.exitApp();
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtil.showShort(SplashActivity.this, "网络错误");
+                        MyApplication.exitApp();
                     }
                 } else {
                     ToastUtil.showShort(SplashActivity.this, "网络错误");
@@ -215,6 +221,16 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myHandlers != null) {
+            // Stops the countdown, so that nothing is fetched or opened after the splash is left.
+            myHandlers.removeCallbacksAndMessages(null);
+            myHandlers = null;
+        }
     }
 
     @Override

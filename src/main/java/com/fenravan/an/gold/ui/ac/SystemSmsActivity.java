@@ -73,9 +73,9 @@ public class SystemSmsActivity extends AppCompatActivity {
 
                         String unicoded = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                         if (!TextUtils.isEmpty(unicoded)) {
-                            // Removes every backslash and every '#' from the decoded text before
-                            // Gson parses it, including any inside message titles.
-                            String volleystring = unicoded.replace("\\", "").replace("#","");
+                            // Removes every '#' from the decoded text before Gson parses it,
+                            // including any inside message titles; Gson reads the escapes.
+                            String volleystring = unicoded.replace("#","");
                             LiveDataBean liveDataBean = new Gson().fromJson(volleystring, LiveDataBean.class);
                             // Only code 200 rebuilds the adapter; any other code leaves the
                             // previously shown items in place.

@@ -63,16 +63,21 @@ public class ListBaseAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         HomeListYaoWenBean.DataBean.ListBean dataBean = mList.get(position);
-        // Null fields leave a recycled row's previous text or image in place, because nothing is
-        // reset.
+        // Null fields clear a recycled row's previous text or image.
         if (dataBean.getNewsTitle() != null) {
             holder.title.setText(dataBean.getNewsTitle());
+        } else {
+            holder.title.setText(null);
         }
         if (dataBean.getPublishTime() != null) {
             holder.times.setText(dataBean.getPublishTime());
+        } else {
+            holder.times.setText(null);
         }
         if (dataBean.getImage() != null) {
             Glide.with(MyApplication.getContext()).load(dataBean.getImage()).into(holder.images);
+        } else {
+            Glide.clear(holder.images);
         }
         final String id = String.valueOf(dataBean.getId());
         if (!TextUtils.isEmpty(id)) {

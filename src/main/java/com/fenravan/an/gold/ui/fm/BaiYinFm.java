@@ -42,7 +42,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class BaiYinFm extends BaseFragment{
     /**
-     * Holds one shared instance; newInstance returns the same fragment on every call.
+     * Holds one shared instance; newInstance returns the same fragment until it is destroyed.
      */
     private static BaiYinFm fragment;
 
@@ -132,8 +132,7 @@ public class BaiYinFm extends BaseFragment{
                             refreshLayout.finishLoadmore();
                             refreshLayout.finishRefresh();
                         }
-                        // Only Error subclasses are caught here; exceptions thrown while parsing
-                        // JSON or create_time propagate.
+                        // Exceptions thrown while parsing JSON or create_time are caught below.
                         try {
                             String unicoded = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                             HomeListBaiYinBean homeListBaiYinBean = new Gson().fromJson(unicoded, HomeListBaiYinBean.class);
@@ -175,13 +174,15 @@ public class BaiYinFm extends BaseFragment{
                                 }
 
                             }
-                        }catch (Error  e) {
+                        }catch (Error | RuntimeException e) {
                             e.getMessage();
                         }
                     }
 
                     @Override
                     public void onFail(VolleyError error) {
+                        // A failed load-more is asked for again by the next one.
+                        if (mPages == 1) Pages_ID--;
                         if (photoPopupWindow != null) {
                             photoPopupWindow.dismiss();
                         }
@@ -226,9 +227,8 @@ public class BaiYinFm extends BaseFragment{
                 if (listBeans != null) {
                     listBeans.clear();
                 }
-                // Sets the page to 0, but mPages 0 still requests page 1; the next load-more then
-                // increments to 1 and requests page 1 again.
-                Pages_ID = 0;
+                // Restarts from page 1, so the next load-more asks for page 2.
+                Pages_ID = 1;
                 getListData(""+Pages_ID, 0);
                 // Ends the refresh animation after 1500 ms whether or not the response has
                 // arrived.
@@ -238,8 +238,7 @@ public class BaiYinFm extends BaseFragment{
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Advances the page counter before the request, so a failed load-more still moves
-                // the counter forward.
+                // Advances the page counter before the request; a failed load-more moves it back.
                 Pages_ID++;
                 getListData(""+Pages_ID, 1);
                 refreshLayout.finishLoadmore(1500);
@@ -278,6 +277,8 @@ public class BaiYinFm extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
         LogUtil.d ("---------onDestroy--"+"白银"+"---");
     }
 }

@@ -48,8 +48,8 @@ public class GuiJinShuFm extends BaseFragment {
     private PhotoPopupWindow photoPopupWindow = null; //加载动画
 
     /**
-     * Every call after the first returns the same instance, so the page number, held list and
-     * layout manager persist between uses.
+     * Every call after the first returns the same instance until it is destroyed, so the page
+     * number and held list persist between views.
      */
     public static synchronized GuiJinShuFm newInstance() {
         if (fragment == null) {
@@ -189,13 +189,15 @@ public class GuiJinShuFm extends BaseFragment {
                         }
 
                     }
-                } catch (Error error) {
+                } catch (Error | RuntimeException error) {
                     error.getMessage();
                 }
             }
 
             @Override
             public void onFail(VolleyError error) {
+                // A failed load-more is asked for again by the next one.
+                if (i == 1) Pages_ID--;
                 if (photoPopupWindow != null) photoPopupWindow.dismiss();
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadmore();
@@ -244,9 +246,8 @@ public class GuiJinShuFm extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (listBeans != null) listBeans.clear();
-                // The 0 is never sent, since mode 0 always requests page 1. The next load-more
-                // increments it to 1.
-                Pages_ID = 0;
+                // Restarts from page 1, so the next load-more asks for page 2.
+                Pages_ID = 1;
                 getListData("" + Pages_ID, 0);
                 // Closes the header after 1500 ms even if no response has arrived yet. The
                 // callbacks also close it when one does arrive.
@@ -256,7 +257,7 @@ public class GuiJinShuFm extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Incremented before the request is made and not changed when the request fails.
+                // Incremented before the request is made; a failed load-more moves it back.
                 Pages_ID++;
                 getListData("" + Pages_ID, 1);
                 refreshLayout.finishLoadmore(1500);
@@ -294,6 +295,8 @@ public class GuiJinShuFm extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
         LogUtil.d("---------onDestroy--贵金属---");
     }
 

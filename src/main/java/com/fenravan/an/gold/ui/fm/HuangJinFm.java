@@ -54,7 +54,8 @@ public class HuangJinFm extends BaseFragment {
     private PhotoPopupWindow photoPopupWindow = null; //加载动画
 
     /**
-     * Every call after the first returns the same instance, so its fields persist between uses.
+     * Every call after the first returns the same instance until it is destroyed, so its fields persist
+     * between views.
      */
     public static synchronized HuangJinFm newInstance() {
         if (fragment == null) {
@@ -176,7 +177,11 @@ public class HuangJinFm extends BaseFragment {
                             // argument captured from getListData.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = (JSONObject) jsonArray.get(i);
-                                if (!listBeans2.contains(obj)) {
+                                // JSONObject has no equals of its own, so held entries are compared
+                                // by their text.
+                                boolean held = false;
+                                for (JSONObject o : listBeans2) held = held || o.toString().equals(obj.toString());
+                                if (!held) {
                                     listBeans2.add(obj);
                                 }
                             }
@@ -206,7 +211,7 @@ public class HuangJinFm extends BaseFragment {
                             }
                         }
 
-                } catch (Error error) {
+                } catch (Error | RuntimeException error) {
                     error.getMessage();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -215,6 +220,8 @@ public class HuangJinFm extends BaseFragment {
 
             @Override
             public void onFail(VolleyError error) {
+                // A failed load-more is asked for again by the next one.
+                if (i == 1) Pages_ID--;
                 if (photoPopupWindow != null) photoPopupWindow.dismiss();
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadmore();
@@ -258,9 +265,8 @@ public class HuangJinFm extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (listBeans != null) listBeans.clear();
-                // The 0 is never sent, since mode 0 always requests page 1. The next load-more
-                // increments it to 1.
-                Pages_ID = 0;
+                // Restarts from page 1, so the next load-more asks for page 2.
+                Pages_ID = 1;
                 getListData("" + Pages_ID, 0);
                 // Closes the header after 1500 ms even without a response. The callbacks also
                 // close it when one arrives.
@@ -307,6 +313,8 @@ public class HuangJinFm extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
         LogUtil.d("---------onDestroy--黄金---");
     }
 

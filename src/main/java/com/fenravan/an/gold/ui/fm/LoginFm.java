@@ -20,6 +20,7 @@ import com.fenravan.an.gold.bean.Login_UserBean;
 import com.fenravan.an.gold.utils.LogUtil;
 import com.fenravan.an.gold.utils.ToastUtil;
 
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,34 +119,50 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
                 Login_UserBean login_userBean = gson.fromJson(unicodeStr, Login_UserBean.class);
 
                 if (login_userBean.getCode() == 200) {  //登录成功，保存数据登录保存状态
-                    ToastUtil.showShort(getContext(), "登录成功");
+                    ToastUtil.showShort(MyApplication.getContext(), "登录成功");
 
                     //保存用户数据
                     MyApplication.getSpUtils().putString("user_id", login_userBean.getUser_id());
                     MyApplication.getSpUtils().putString("user_name", login_userBean.getUser_user());
                     MyApplication.getSpUtils().putString("user_phone", login_userBean.getUser_phone());
-                    MyApplication.getSpUtils().putString("user_pass", passs);
+                    MyApplication.getSpUtils().putString("user_pass", sha256(passs));
 
                     //保存用户状态
                     MyApplication.getSpUtils().putBoolean("user_is_login", true);
 
                     LogUtil.d("用户登录----：" + login_userBean.getUser_id() + "==" + login_userBean.getUser_user() + "==" + login_userBean.getUser_phone());
 
-                    getActivity().finish();
+                    // The user may have left the screen before the answer came.
+                    if (getActivity() != null) getActivity().finish();
                 } else {
                     CodeSMSBean codeSMSBean = gson.fromJson(unicodeStr, CodeSMSBean.class);
 
-                    ToastUtil.showShort(getContext(), codeSMSBean.getMsg());
+                    ToastUtil.showShort(MyApplication.getContext(), codeSMSBean.getMsg());
                 }
             }
 
             @Override
             public void onFail(VolleyError error) {
-                ToastUtil.showShort(getContext(), "网络出错，登录失败");
+                ToastUtil.showShort(MyApplication.getContext(), "网络出错，登录失败");
             }
         });
     }
 
+
+    /**
+     * The password's SHA-256 digest in hex, so that the password itself is not stored.
+     */
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     /**
      * 关闭键盘
@@ -192,6 +209,13 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         }
-        return mobiles.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+        return mobiles.matches("^((13[0-9])|(14[5-9])|(15[0-35-9])|(16[2567])|(17[0135-8])|(18[0-9])|(19[0-35-9]))\\d{8}$");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
     }
 }

@@ -129,6 +129,8 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
         if (myHandler != null) {
             // 停止倒计时，避免销毁后继续回调
             myHandler.removeCallbacksAndMessages(null);
@@ -186,20 +188,20 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
                 CodeSMSBean codeSMSBean = gson.fromJson(unicodeStr, CodeSMSBean.class);
 
                 if (codeSMSBean.getCode() == 200) {  //注册成功
-                    ToastUtil.showShort(getContext(), "注册用户成功");
+                    ToastUtil.showShort(MyApplication.getContext(), "注册用户成功");
 
                     sendBroadcastMine();
 
                 } else {
 
-                    ToastUtil.showShort(getContext(), codeSMSBean.getMsg());
+                    ToastUtil.showShort(MyApplication.getContext(), codeSMSBean.getMsg());
                 }
                 LogUtil.d("注册的用户信息为----：" + unicodeStr);
             }
 
             @Override
             public void onFail(VolleyError error) {
-                ToastUtil.showShort(getContext(), "获取验证码失败");
+                ToastUtil.showShort(MyApplication.getContext(), "获取验证码失败");
             }
         });
     }
@@ -212,7 +214,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         Intent mIntent = new Intent();
         mIntent.setAction("com.fenravan.an.futures.Register");
         // 发送广播  
-        getActivity().sendBroadcast(mIntent);
+        MyApplication.getContext().sendBroadcast(mIntent);
     }
 
     /**
@@ -235,18 +237,18 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
                 CodeSMSBean codeSMSBean = gson.fromJson(unicodeStr, CodeSMSBean.class);
 
                 if (codeSMSBean.getCode() == 200) {  //获取验证码成功
-                    ToastUtil.showShort(getContext(), "获取验证码成功");
+                    ToastUtil.showShort(MyApplication.getContext(), "获取验证码成功");
 
                 } else {
 
-                    ToastUtil.showShort(getContext(), codeSMSBean.getMsg());
+                    ToastUtil.showShort(MyApplication.getContext(), codeSMSBean.getMsg());
                 }
                 LogUtil.d("获取验证码的的信息为----：" + unicodeStr);
             }
 
             @Override
             public void onFail(VolleyError error) {
-                ToastUtil.showShort(getContext(), "获取验证码失败");
+                ToastUtil.showShort(MyApplication.getContext(), "获取验证码失败");
             }
         });
     }
@@ -298,6 +300,6 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         }
-        return mobiles.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+        return mobiles.matches("^((13[0-9])|(14[5-9])|(15[0-35-9])|(16[2567])|(17[0135-8])|(18[0-9])|(19[0-35-9]))\\d{8}$");
     }
 }

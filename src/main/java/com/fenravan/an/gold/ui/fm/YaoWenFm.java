@@ -51,8 +51,8 @@ public class YaoWenFm extends BaseFragment {
 
 
     /**
-     * Every call returns the one instance cached in the static field, so the fragment and its
-     * fields, including the list, outlive any single view.
+     * Every call returns the one instance cached in the static field until it is destroyed, so the
+     * fragment and its fields, including the list, outlive any single view.
      */
     public static synchronized YaoWenFm newInstance() {
         if (fragment == null) {
@@ -129,8 +129,8 @@ public class YaoWenFm extends BaseFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // This is the id saved by the last successful response. 0 means nothing is stored
-                // yet, so no request is sent.
+                // This is the id saved by the last successful response. 0 means the first page has
+                // not arrived yet, so no request is sent.
                 int index = MyApplication.getSpUtils().getInt("news_pageID", 0);
                 if (index != 0) {
                     getListData(index+"", 1);
@@ -155,6 +155,7 @@ public class YaoWenFm extends BaseFragment {
         //当前最小页数
         if (ifMove == 0) {
             params.put("maxid", 0 + "");
+            MyApplication.getSpUtils().putInt("news_pageID", 0);
         } else {
             params.put("maxid", maxId);
         }
@@ -174,8 +175,8 @@ public class YaoWenFm extends BaseFragment {
                                     refreshLayout.finishRefresh();//结束加载
                                 }
 
-                                // Only Error is caught here; a RuntimeException from parsing or
-                                // from a missing field is not handled.
+                                // A reply that fails to parse, or lacks a field, is caught below
+                                // and leaves the list as it was.
                                 try {
                                     String newStr = MyApplication.getHttpVolleyRequest().decodeUnicode(responseStr);
                                     Gson gson = new Gson();
@@ -225,17 +226,17 @@ public class YaoWenFm extends BaseFragment {
 
                                             multiTypeAdapter.setItems(items);
                                             if (ifMove == 1) {
-                                                // This moves the view near the start of the newly
-                                                // added page. For example, 24 entries give position
-                                                // 24 - 21 = 3.
+                                                // This moves the view to the start of the newly
+                                                // added page. For example, 24 entries after a page
+                                                // of 12 give position 12.
                                                 MoveToPosition(mGridLayoutManager, recyclerView, listBeans.size
-                                                        () - 21);
+                                                        () - mlist.size());
                                             }
                                             //返回列表，并刷新
                                             multiTypeAdapter.notifyDataSetChanged();
                                         }
                                     }
-                                } catch (Error error) {
+                                } catch (Error | RuntimeException error) {
                                     //这里是捕获神秘的错误
                                     error.getMessage();
                                 }
@@ -307,6 +308,8 @@ public class YaoWenFm extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next host gets a new instance; this one goes with its activity.
+        if (fragment == this) fragment = null;
         LogUtil.d("---------onDestroy--要闻---");
     }
 

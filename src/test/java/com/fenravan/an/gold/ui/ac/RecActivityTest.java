@@ -1,6 +1,7 @@
 package com.fenravan.an.gold.ui.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -51,5 +52,17 @@ public class RecActivityTest extends AppTestBase {
         assertEquals("文章详细", article.getStringExtra("titleString"));
         activity.findViewById(R.id.image_toobar_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unreadableRepliesLeaveBothListsEmpty() throws Exception {
+        server.bodies.put("/index.php", "{\"code\":200,\"data\":null}");
+        server.bodies.put("/index.php/Home/interface/analysis", "{\"code\":200,\"data\":{\"id\":\"x\",\"list\":[]}}");
+        open("1", "行业动态");
+        assertTrue(answered("/index.php"));
+        assertNull(list.getAdapter());
+        open("2", "资讯分析");
+        assertTrue(answered("/index.php/Home/interface/analysis"));
+        assertNull(list.getAdapter());
     }
 }

@@ -60,6 +60,14 @@ public class SplashRouteTest extends AppTestBase {
     }
 
     @Test
+    public void unreadableConfigFallsBackToBmob() throws Exception {
+        server.bodies.put("/index.php/Admin/interface/get", "{\"code\":200,\"data\":{\"manage_app_state\":\"x\"}}");
+        server.channels.put("gold_bmob", new String[]{"2", "黄金资讯", "0", "http://203.0.113.10/h5/a.html", "", "2"});
+        Intent next = route();
+        assertEquals("http://203.0.113.10/h5/a.html", next.getStringExtra("baseUrl"));
+    }
+
+    @Test
     public void bmobErrorShowsNetworkErrorAndFinishesEveryActivity() throws Exception {
         server.channels.clear();
         ErrerActivity other = open(ErrerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ErrerActivity.class));

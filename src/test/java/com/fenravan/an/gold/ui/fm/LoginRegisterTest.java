@@ -20,8 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest extends AppTestBase {
@@ -73,10 +75,30 @@ public class LoginRegisterTest extends AppTestBase {
         submit(LoginFm.newInstance(), R.id.btn_login, null, null, null);
         assertTrue(toastIs("登录成功"));
         assertTrue(MyApplication.getSpUtils().getBoolean("user_is_login", false));
-        assertEquals("7 金友 " + PHONE + " secret1", MyApplication.getSpUtils().getString("user_id", "") + " "
+        assertEquals("7 金友 " + PHONE + " 5b11618c2e44027877d0cd0921ed166b9f176f50587fc91e7534dd2946db77d6", MyApplication.getSpUtils().getString("user_id", "") + " "
                 + MyApplication.getSpUtils().getString("user_name", "") + " " + MyApplication.getSpUtils().getString("user_phone", "")
                 + " " + MyApplication.getSpUtils().getString("user_pass", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newerMobilePrefixesReachTheServer() throws Exception {
+        open(0);
+        for (String phone : new String[]{"14612345678", "16612345678", "19912345678"}) {
+            submit(LoginFm.newInstance(), R.id.btn_login, phone, "secret1", null);
+            assertTrue(toastIs("手机号或密码错误"));
+        }
+    }
+
+    @Test
+    public void loginAnsweredAfterTheScreenIsLeftStillSignsIn() throws Exception {
+        server.users.put(PHONE, new String[]{"7", "金友", "secret1"});
+        ActivityController<Login_Or_RegisterActivity> controller = Robolectric.buildActivity(Login_Or_RegisterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit(LoginFm.newInstance(), R.id.btn_login, PHONE, "secret1", null);
+        controller.pause().stop().destroy();
+        assertTrue(toastIs("登录成功"));
+        assertTrue(MyApplication.getSpUtils().getBoolean("user_is_login", false));
     }
 
     @Test

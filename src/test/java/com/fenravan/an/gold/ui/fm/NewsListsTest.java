@@ -2,11 +2,13 @@ package com.fenravan.an.gold.ui.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import android.widget.PopupWindow;
 import com.fenravan.an.gold.AppTestBase;
 import com.fenravan.an.gold.MainActivity;
 import com.fenravan.an.gold.R;
+import com.fenravan.an.gold.ui.NewsFm;
 import com.fenravan.an.gold.utils.TimeUtils;
 import com.fenravan.an.gold.web.WebActivitys;
 
@@ -31,10 +34,13 @@ public class NewsListsTest extends AppTestBase {
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((ViewPager) main.findViewById(R.id.viewpager_news)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
-        android.support.v4.app.Fragment[] pages = {YaoWenFm.newInstance(), GuiJinShuFm.newInstance(),
+        list = pages()[page].getView().findViewById(R.id.home_rec_list);
+        refresh = pages()[page].getView().findViewById(R.id.smart_refresh);
+    }
+
+    private static android.support.v4.app.Fragment[] pages() {
+        return new android.support.v4.app.Fragment[]{YaoWenFm.newInstance(), GuiJinShuFm.newInstance(),
                 HuangJinFm.newInstance(), BaiYinFm.newInstance()};
-        list = pages[page].getView().findViewById(R.id.home_rec_list);
-        refresh = pages[page].getView().findViewById(R.id.smart_refresh);
     }
 
     @Test
@@ -79,6 +85,38 @@ public class NewsListsTest extends AppTestBase {
         assertTrue(rows(15));
         pull(false);
         assertTrue(rows(10));
+        pull(true);
+        assertTrue(rows(15));
+    }
+
+    @Test
+    public void unreadableRepliesLeaveEachListEmpty() throws Exception {
+        String[] paths = {"/index.php", "/index.php/Home/interface2/cngold", "/index.php/Home/interface2/sina_hj",
+                "/index.php/Home/interface2/silver_by"};
+        server.bodies.put(paths[0], "{\"code\":200}");
+        server.bodies.put(paths[1], "{\"code\":200}");
+        server.bodies.put(paths[2], "{\"code\":200,\"data\":[{\"title\":\"t\",\"timestamp\":\"x\",\"url\":\"1\",\"thumbs\":[\"a\"]}]}");
+        server.bodies.put(paths[3], "{\"code\":200,\"data\":[{\"id\":1,\"title\":\"t\",\"create_time\":\"x\"}]}");
+        showPage(0);
+        for (int page = 0; page < 4; page++) {
+            ((ViewPager) NewsFm.newInstance().getView().findViewById(R.id.viewpager_news)).setCurrentItem(page);
+            assertTrue(answered(paths[page]));
+            list = pages()[page].getView().findViewById(R.id.home_rec_list);
+            assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+        }
+    }
+
+    @Test
+    public void newsPagesComeBackWhenTheNewsViewIsMadeAgain() throws Exception {
+        showPage(0);
+        assertTrue(rows(12));
+        FragmentManager manager = YaoWenFm.newInstance().getActivity().getSupportFragmentManager();
+        manager.beginTransaction().detach(NewsFm.newInstance()).commitNow();
+        manager.beginTransaction().attach(NewsFm.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(NewsFm.newInstance().getView().findViewById(R.id.viewpager_news), YaoWenFm.newInstance().getView().getParent());
+        list = YaoWenFm.newInstance().getView().findViewById(R.id.home_rec_list);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
     }
 
     @Test
