@@ -122,7 +122,7 @@ public class QuotationFm extends  BaseFragment {
             // Build.VERSION.SDK is a string, so it is parsed. The hardware-acceleration window
             // flag exists from API 11. Parse errors or a missing activity are swallowed by the
             // catch.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11)
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
                 getActivity().getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.gold.MyApplication;
@@ -66,7 +67,7 @@ public class SystemSmsActivity extends AppCompatActivity {
     }
 
     private void getHttps() {
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(0, SystemSmsActivity.this, "http://203.0.113.10/index.php/Home/Interface/liveNews",
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.GET, SystemSmsActivity.this, "http://203.0.113.10/index.php/Home/Interface/liveNews",
                 "livies", null, new HttpVolleyRequestInterface() {
                     @Override
                     public void onSuccess(String result) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.gold.MyApplication;
@@ -119,7 +120,7 @@ public class BaiYinFm extends BaseFragment{
         if (listBeans == null) {
             listBeans = new ArrayList<>();
         }
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(1, getActivity(), "http://203.0.113.10/index.php/Home/interface2/silver_by",
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php/Home/interface2/silver_by",
                 "home_baiyin", postParams, new HttpVolleyRequestInterface() {
                     @Override
                     public void onSuccess(String result) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.gold.MyApplication;
@@ -108,7 +109,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         map.put("phone", name);
         map.put("password", passs);
 
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(1, getActivity(), "http://203.0.113.10/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
 

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.gold.MyApplication;
@@ -177,7 +178,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         map.put("user", name);
         map.put("password", pass);
 
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(1, getActivity(), "http://203.0.113.10/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
 
@@ -226,7 +227,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         map.put("phone", name);
 
 
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(1, getActivity(), "http://203.0.113.10/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
 

@@ -3,6 +3,7 @@ package com.fenravan.an.gold.ui.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ public class PhotoPopupWindow extends PopupWindow {
 
         setFocusable(true);
         // The transparent background keeps the full-screen window see-through around the panel.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top edge of ll_pop counts as a tap outside the panel and
