@@ -108,10 +108,10 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData, HomeListDataB
 
         public ViewHodler(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_text_title);
-            times = (TextView) itemView.findViewById(R.id.news_text_time);
-            images = (ImageView) itemView.findViewById(R.id.news_image);
-            lines = (LinearLayout) itemView.findViewById(R.id.lines);
+            title = itemView.findViewById(R.id.news_text_title);
+            times = itemView.findViewById(R.id.news_text_time);
+            images = itemView.findViewById(R.id.news_image);
+            lines = itemView.findViewById(R.id.lines);
         }
     }
 }

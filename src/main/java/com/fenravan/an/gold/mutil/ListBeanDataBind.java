@@ -69,10 +69,10 @@ public class ListBeanDataBind extends ItemViewBinder<JieShuoBean.DataBean.ListBe
 
         public ViewHodler(View itemView) {
             super(itemView);
-            jieshuo_title = (TextView) itemView.findViewById(R.id.jieshuo_title);
-            jieshuo_time = (TextView) itemView.findViewById(R.id.jieshuo_time);
-            jieshuo_name = (TextView) itemView.findViewById(R.id.jieshuo_name);
-            rel_on = (RelativeLayout) itemView.findViewById(R.id.rel_on);
+            jieshuo_title = itemView.findViewById(R.id.jieshuo_title);
+            jieshuo_time = itemView.findViewById(R.id.jieshuo_time);
+            jieshuo_name = itemView.findViewById(R.id.jieshuo_name);
+            rel_on = itemView.findViewById(R.id.rel_on);
         }
     }
 }

@@ -38,7 +38,7 @@ public class SystemMsgDataBind extends ItemViewBinder<SystemMsgData, SystemMsgDa
 
         public ViewHodler(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.text_content);
+            this.textView = itemView.findViewById(R.id.text_content);
         }
     }
 }

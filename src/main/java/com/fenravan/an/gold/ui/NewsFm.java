@@ -46,8 +46,8 @@ public class NewsFm extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mTabLayout = (TabLayout) view.findViewById(R.id.news_tabLayout);
-        mViewPager = (ViewPager)view.findViewById(R.id.viewpager_news);
+        mTabLayout = view.findViewById(R.id.news_tabLayout);
+        mViewPager = view.findViewById(R.id.viewpager_news);
 
     }
 

@@ -41,9 +41,9 @@ public class QuotationFm extends  BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mWebView=(X5WebView)view.findViewById(R.id.webs);
+        mWebView=view.findViewById(R.id.webs);
         setX5web();
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        mProgressBar = view.findViewById(R.id.progressBar1);
         // The progress client is installed only when a WebView was found.
         if (mWebView==null)
             return;

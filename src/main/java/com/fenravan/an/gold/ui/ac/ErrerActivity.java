@@ -21,10 +21,9 @@ public class ErrerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PackageManager packageManager = getPackageManager();
-                Intent intent = new Intent();
                 // This is null when the package is not installed or has no launcher activity. In
                 // that case a toast is shown instead.
-                intent = packageManager.getLaunchIntentForPackage("com.fenravan.an.gold");
+                Intent intent = packageManager.getLaunchIntentForPackage("com.fenravan.an.gold");
                 if (intent == null) {
                     Toast.makeText(ErrerActivity.this, "未安装", Toast.LENGTH_LONG).show();
                 } else {

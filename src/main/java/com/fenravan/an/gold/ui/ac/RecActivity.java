@@ -181,7 +181,6 @@ public class RecActivity extends BaseActivity {
         if (listBeans2 == null) listBeans2 = new ArrayList<>();
 
         Map<String, String> mRequests = new HashMap<>();
-        mRequests.clear();
         if (!TextUtils.isEmpty(maxid) && !maxid.equals("0")) {
             mRequests.put("id", maxid);
         } else {
@@ -196,8 +195,7 @@ public class RecActivity extends BaseActivity {
                     JieShuoBean jieShuoBean = new Gson().fromJson(json, JieShuoBean.class);
                     if (jieShuoBean.getCode() == 200) {
                         JieShuoBean.DataBean dataBean = jieShuoBean.getData();
-                        Integer integer = Integer.valueOf(dataBean.getId());
-                        MyApplication.getSpUtils().putInt("jieshu_ID", integer);
+                        MyApplication.getSpUtils().putInt("jieshu_ID", Integer.valueOf(dataBean.getId()));
                         List<JieShuoBean.DataBean.ListBean> listBean2 = dataBean.getList();
                         if (listBeans2.containsAll(listBean2)) {
                             ToastUtil.showShort(MyApplication.getContext(), "没有更多数据");

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
 
     private TextView textTime = null;
 
-    private SplashActivity.MyHandlers myHandlers = null;
+    private MyHandlers myHandlers = null;
 
     private final int SPLASH = 1;
     private final int SPLASHNUMBER = 0;
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
     public void init() {
         inits();
         textTime = findViewById(R.id.time_down);
-        myHandlers = new SplashActivity.MyHandlers();
+        myHandlers = new MyHandlers();
         mCurrentTextProgress = 3;
         textTime.setText(mCurrentTextProgress + " s");
 

@@ -115,9 +115,9 @@ public class SystemSmsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        TextView toolbarname = (TextView) findViewById(R.id.text_toobar_name);
+        TextView toolbarname = findViewById(R.id.text_toobar_name);
         toolbarname.setText("系统消息");
-        recyclerView = (RecyclerView) findViewById(R.id.rec_messge);
+        recyclerView = findViewById(R.id.rec_messge);
         mGridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mGridLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

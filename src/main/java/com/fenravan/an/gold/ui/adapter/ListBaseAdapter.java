@@ -54,10 +54,10 @@ public class ListBaseAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // With a null parent, the item root's layout params are not applied.
             convertView = mInflater.inflate(R.layout.news_list_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.news_text_title);
-            holder.times = (TextView) convertView.findViewById(R.id.news_text_time);
-            holder.images = (ImageView) convertView.findViewById(R.id.news_image);
-            holder.lines = (LinearLayout) convertView.findViewById(R.id.lines);
+            holder.title = convertView.findViewById(R.id.news_text_title);
+            holder.times = convertView.findViewById(R.id.news_text_time);
+            holder.images = convertView.findViewById(R.id.news_image);
+            holder.lines = convertView.findViewById(R.id.lines);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,9 +70,9 @@ public class BaiYinFm extends BaseFragment{
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_rec_list);
+        recyclerView = view.findViewById(R.id.home_rec_list);
         photoPopupWindow = new PhotoPopupWindow(getActivity());
-        refreshLayout = (SmartRefreshLayout) view.findViewById( R.id.smart_refresh);
+        refreshLayout = view.findViewById( R.id.smart_refresh);
         // Each new view gets its own layout manager; one cannot serve two RecyclerViews.
         mGridLayoutManager = new GridLayoutManager(getContext(), 1);
         mGridLayoutManager.setOrientation(RecyclerView.VERTICAL);

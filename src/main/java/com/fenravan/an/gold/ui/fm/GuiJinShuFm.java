@@ -70,11 +70,11 @@ public class GuiJinShuFm extends BaseFragment {
      */
     @Override
     protected void initView(View mainView) {
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.home_rec_list);
+        recyclerView = mainView.findViewById(R.id.home_rec_list);
 
         photoPopupWindow = new PhotoPopupWindow(getActivity());
 
-        refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.smart_refresh);
+        refreshLayout = mainView.findViewById(R.id.smart_refresh);
 
         LogUtil.d("-------------jinlaika--2----");
 

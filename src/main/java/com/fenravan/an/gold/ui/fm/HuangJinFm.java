@@ -76,11 +76,11 @@ public class HuangJinFm extends BaseFragment {
      */
     @Override
     protected void initView(View mainView) {
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.home_rec_list);
+        recyclerView = mainView.findViewById(R.id.home_rec_list);
 
         photoPopupWindow = new PhotoPopupWindow(getActivity());
 
-        refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.smart_refresh);
+        refreshLayout = mainView.findViewById(R.id.smart_refresh);
 
         LogUtil.d("-------------jinlaika--3----");
 

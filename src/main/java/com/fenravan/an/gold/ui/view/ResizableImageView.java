@@ -25,7 +25,7 @@ public class ResizableImageView extends ImageView {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // The height follows the drawable's aspect ratio at the measured width and is rounded
             // up. For example, width 1080 with a 400x300 image gives 810.
-            int height = (int) Math.ceil((float) width * (float) drawable.getIntrinsicHeight() / (float) drawable
+            int height = (int) Math.ceil((float) width * drawable.getIntrinsicHeight() / drawable
                     .getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
