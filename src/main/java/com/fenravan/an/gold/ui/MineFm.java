@@ -114,13 +114,13 @@ public class MineFm extends BaseFragment implements View.OnClickListener {
                         // mode-change broadcast.
                         MyApplication.getSpUtils().putInt("mode", 2);
 
-                        sendBroadcastGoLogin();
+                        sendBroadcastModeChange();
 
                     } else {
                         LogUtil.d("-----2---------" + isChecked);
                         MyApplication.getSpUtils().putInt("mode", 1);
 
-                        sendBroadcastGoLogin();
+                        sendBroadcastModeChange();
                     }
 
 
@@ -268,7 +268,7 @@ public class MineFm extends BaseFragment implements View.OnClickListener {
     /**
      * 发送模式转换广播
      */
-    public void sendBroadcastGoLogin() {
+    public void sendBroadcastModeChange() {
         Intent intent = new Intent();
         // Receivers listen for this exact action string, so changing it silences the mode change.
         intent.setAction("com.fenravan.an.futures.HUANFU");

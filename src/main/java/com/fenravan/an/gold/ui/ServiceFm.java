@@ -53,9 +53,10 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
     /**
      * Ticker lines, shown one at a time in this order, each for 10 seconds.
      */
-    private String[] strngs = {"德国9月ZEW经济景气指数 -10.6", "德国9月ZEW经济现况指数  76", "欧元区9月ZEW经济景气指数  -7.2", "欧元区第二季度季调后就业人数(季率)  0.4%", "【行情】隔夜shibor报2.5910%，上涨9.70个基点；7天shibor报2.6730%，上涨4.0个基点；3个月shibor报2.8510%，上涨0.60个基点。", "日本财务大臣麻生太郎：在全面了解近期灾害造成的损失后，将考虑增加额外预算", "德国地学研究中心GFZ：智利中部发生6.0级地震。", "穆迪：阿里巴巴董事局主席接替计划不会影响公司信贷质量", "【上市公司增持回购股票金额比上年大幅增加】据Wind统计，截至11日，今年以来已有482家上市公司实施回购，累计回购655次，回购总规模239.75亿元，比上年均大幅增加。上年全年，A股上市公司共发生回购565次，累计回购规模为91.99亿元，回购股票数量19.9亿股。（新华社）"};
+    private String[] tickerLines = {"德国9月ZEW经济景气指数 -10.6", "德国9月ZEW经济现况指数  76", "欧元区9月ZEW经济景气指数  -7.2", "欧元区第二季度季调后就业人数(季率)  0.4%", "【行情】隔夜shibor报2.5910%，上涨9.70个基点；7天shibor报2.6730%，上涨4.0个基点；3个月shibor报2.8510%，上涨0.60个基点。", "日本财务大臣麻生太郎：在全面了解近期灾害造成的损失后，将考虑增加额外预算", "德国地学研究中心GFZ：智利中部发生6.0级地震。", "穆迪：阿里巴巴董事局主席接替计划不会影响公司信贷质量", "【上市公司增持回购股票金额比上年大幅增加】据Wind统计，截至11日，今年以来已有482家上市公司实施回购，累计回购655次，回购总规模239.75亿元，比上年均大幅增加。上年全年，A股上市公司共发生回购565次，累计回购规模为91.99亿元，回购股票数量19.9亿股。（新华社）"};
     /**
-     * Index into strngs of the ticker line now shown; han keeps it within 0..strngs.length-1.
+     * Index into tickerLines of the ticker line now shown; showTicker keeps it within
+     * 0..tickerLines.length-1.
      */
     int pos = 0;
     /**
@@ -82,8 +83,8 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
     protected void initView(View mContentView) {
         caopan_text = mContentView.findViewById(R.id.caopan_text);
         // Guard so an empty array does not throw on index 0.
-        if (strngs.length > 0) {
-            caopan_text.setText(strngs[0]);
+        if (tickerLines.length > 0) {
+            caopan_text.setText(tickerLines[0]);
         }
         // A TextView with marquee ellipsizing scrolls only while selected.
         caopan_text.setSelected(true);
@@ -101,17 +102,17 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
         rela_qihuo.setOnClickListener(this);
         // Each new view starts the ticker from the first line.
         pos = 0;
-        han();
+        showTicker();
     }
 
 
     /**
-     * Shows strngs[pos], then reschedules itself 10000 ms later with pos advanced. With 9 lines,
-     * pos runs 0..8, then back to 0, repeating for as long as the posts keep firing.
+     * Shows tickerLines[pos], then reschedules itself 10000 ms later with pos advanced. With 9
+     * lines, pos runs 0..8, then back to 0, repeating for as long as the posts keep firing.
      */
-    void han() {
-        if (strngs.length > 0) {
-            caopan_text.setText(strngs[pos]);
+    void showTicker() {
+        if (tickerLines.length > 0) {
+            caopan_text.setText(tickerLines[pos]);
             caopan_text.setSelected(true);
             // The handler was created on the main thread, so the delayed setText runs there.
             tickerHandler.postDelayed(new Runnable() {
@@ -119,10 +120,10 @@ public class ServiceFm extends BaseFragment implements View.OnClickListener {
                 public void run() {
                     pos++;
                     // Past the last index, wrap to the first line.
-                    if (pos > strngs.length - 1) {
+                    if (pos > tickerLines.length - 1) {
                         pos = 0;
                     }
-                    han();
+                    showTicker();
 
                 }
             }, 10000);

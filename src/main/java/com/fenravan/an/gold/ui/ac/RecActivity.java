@@ -101,10 +101,10 @@ public class RecActivity extends BaseActivity {
 
     private List<HomeListYaoWenBean.DataBean.ListBean> listBeans = null;
 
-    private void getListData(String ids, final int Annotation) {
+    private void getListData(String ids, final int ifMove) {
         Map<String, String> mRequests = new HashMap<>();
         mRequests.put("page", "9");
-        if (Annotation == 0) {
+        if (ifMove == 0) {
             mRequests.put("maxid", "0");
             MyApplication.getSpUtils().putInt("hangye_ID", 0);
 
@@ -155,7 +155,7 @@ public class RecActivity extends BaseActivity {
                                     items.add(homeListData);
                                 }
                                 multiTypeAdapter.setItems(items);
-                                if (Annotation == 1) {
+                                if (ifMove == 1) {
                                     RecUtils.MoveToPosition(gridLayoutManager, recyclerView, listBeans.size() - listBean2.size());
                                 }
                                 multiTypeAdapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class RecActivity extends BaseActivity {
 
     private List<JieShuoBean.DataBean.ListBean> listBeans2 = null;
 
-    private void getNewListData(String maxid, final int Annotation) {
+    private void getNewListData(String maxid, final int ifMove) {
         if (listBeans2 == null) listBeans2 = new ArrayList<>();
 
         Map<String, String> mRequests = new HashMap<>();
@@ -213,7 +213,7 @@ public class RecActivity extends BaseActivity {
                                     items.add(listBean);
                                 }
                                 multiTypeAdapter.setItems(items);
-                                if (Annotation == 1) {
+                                if (ifMove == 1) {
                                     RecUtils.MoveToPosition(gridLayoutManager, recyclerView, listBeans2.size() - 22);
                                 }
                                 multiTypeAdapter.notifyDataSetChanged();

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     public void init() {
-        inits();
+        initJPush();
         textTime = findViewById(R.id.time_down);
         myHandlers = new MyHandlers();
         mCurrentTextProgress = 3;
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void inits() {
+    private void initJPush() {
         JPushInterface.init(getApplicationContext());
         String registration = JPushInterface.getRegistrationID(getApplicationContext());
         if (!registration.isEmpty()) {

@@ -103,19 +103,19 @@ public class BaiYinFm extends BaseFragment{
         getListData(""+Pages_ID, 0);
     }
     /**
-     * mPages 0 always sends page "1" and discards the accumulated list; any other value sends
-     * Pages and appends to the list.
+     * ifMove 0 always sends page "1" and discards the accumulated list; any other value sends
+     * page and appends to the list.
      */
-    private void getListData(final String Pages, final int mPages) {
+    private void getListData(final String page, final int ifMove) {
         Map<String, String> postParams = new HashMap<>();
-        if (mPages == 0) {
+        if (ifMove == 0) {
             postParams.put("page", "1");
             if (listBeans != null) {
                 listBeans.clear();
                 listBeans = null;
             }
         } else {
-            postParams.put("page", Pages);
+            postParams.put("page", page);
         }
         if (listBeans == null) {
             listBeans = new ArrayList<>();
@@ -157,15 +157,15 @@ public class BaiYinFm extends BaseFragment{
                                             String title = listBeans.get(i).getTitle();
                                             // create_time must be a numeric string, or
                                             // Long.valueOf throws NumberFormatException.
-                                            String trim = TimeUtils.longToString(Long.valueOf(listBeans.get(i).getCreate_time()));
+                                            String time = TimeUtils.longToString(Long.valueOf(listBeans.get(i).getCreate_time()));
                                             String thumb = listBeans.get(i).getThumb();
                                             String ID = String.valueOf(listBeans.get(i).getId());
-                                            HomeListData homeListData = new HomeListData(title,trim, thumb,ID,"3");
+                                            HomeListData homeListData = new HomeListData(title,time, thumb,ID,"3");
                                             items.add(homeListData);
 
                                         }
                                         multiTypeAdapter.setItems(items);
-                                        if (mPages ==1){
+                                        if (ifMove ==1){
                                             // On load-more, the target is 21 before the end, e.g.
                                             // 40 accumulated items give position 19.
                                             MoveToPosition(mGridLayoutManager,recyclerView,listBeans.size()-21);
@@ -183,7 +183,7 @@ public class BaiYinFm extends BaseFragment{
                     @Override
                     public void onFail(VolleyError error) {
                         // A failed load-more is asked for again by the next one.
-                        if (mPages == 1) Pages_ID--;
+                        if (ifMove == 1) Pages_ID--;
                         if (photoPopupWindow != null) {
                             photoPopupWindow.dismiss();
                         }

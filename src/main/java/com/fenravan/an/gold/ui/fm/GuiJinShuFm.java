@@ -119,12 +119,12 @@ public class GuiJinShuFm extends BaseFragment {
      * 获取数据
      *
      */
-    private void getListData(String page, final int i) { //e 0是刷新， 1是+更多
+    private void getListData(String page, final int ifMove) { //e 0是刷新， 1是+更多
         Map<String, String> params = new HashMap<>();
         params.put("channel", "1462"); //频道ID
         // Mode 0 always sends page 1 whatever page holds, and it drops the held list so the
         // response replaces it. Mode 1 sends page and appends to what is held.
-        if (i == 0) {
+        if (ifMove == 0) {
             params.put("page", "1");
             if (listBeans != null) {
                 listBeans.clear();
@@ -168,11 +168,11 @@ public class GuiJinShuFm extends BaseFragment {
                             items = new Items();
                             listBeans.addAll(list);
                             if (recyclerView != null) {
-                                for (int V = 0; V < listBeans.size(); V++) { //取得数据
-                                    String title = listBeans.get(V).getTitle();
-                                    String time = listBeans.get(V).getTime();
-                                    String img = listBeans.get(V).getImg();
-                                    String url = String.valueOf(listBeans.get(V).getUrl());
+                                for (int i = 0; i < listBeans.size(); i++) { //取得数据
+                                    String title = listBeans.get(i).getTitle();
+                                    String time = listBeans.get(i).getTime();
+                                    String img = listBeans.get(i).getImg();
+                                    String url = String.valueOf(listBeans.get(i).getUrl());
                                     // HomeListData gets catid "1" for this feed; HuangJinFm passes
                                     // "2".
                                     String catid = "1"; //数据类型
@@ -183,7 +183,7 @@ public class GuiJinShuFm extends BaseFragment {
                                 // This runs only after load-more and targets the item 26 positions
                                 // before the end. For example, with 52 items held the list moves
                                 // to position 26.
-                                if (i == 1) MoveToPosition(mGridLayoutManager, recyclerView, listBeans.size() - 26);  //RecyclerView定位到指定位置
+                                if (ifMove == 1) MoveToPosition(mGridLayoutManager, recyclerView, listBeans.size() - 26);  //RecyclerView定位到指定位置
                                 multiTypeAdapter.notifyDataSetChanged(); //刷新
                             }
                         }
@@ -197,7 +197,7 @@ public class GuiJinShuFm extends BaseFragment {
             @Override
             public void onFail(VolleyError error) {
                 // A failed load-more is asked for again by the next one.
-                if (i == 1) Pages_ID--;
+                if (ifMove == 1) Pages_ID--;
                 if (photoPopupWindow != null) photoPopupWindow.dismiss();
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadmore();

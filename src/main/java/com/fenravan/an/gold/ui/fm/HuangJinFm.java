@@ -125,11 +125,11 @@ public class HuangJinFm extends BaseFragment {
      * 获取数据
      *
      */
-    private void getListData(String page, final int i) { //e 0是刷新， 1是+更多
+    private void getListData(String page, final int ifMove) { //e 0是刷新， 1是+更多
         Map<String, String> params = new HashMap<>();
         // Mode 0 always sends page 1 and discards both held lists, so the response replaces them.
         // Mode 1 sends page and keeps what is held.
-        if (i == 0) {
+        if (ifMove == 0) {
             params.put("page", "1");
             if (listBeans != null) {
                 listBeans.clear();
@@ -173,8 +173,6 @@ public class HuangJinFm extends BaseFragment {
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 200 && jsonObject.has("data")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data"); //获得数组
 
-                            // This i is local to the loop. The i tested after the loop is the mode
-                            // argument captured from getListData.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = (JSONObject) jsonArray.get(i);
                                 // JSONObject has no equals of its own, so held entries are compared
@@ -189,15 +187,15 @@ public class HuangJinFm extends BaseFragment {
                             if (recyclerView != null) {
                                 // All accumulated entries are rebuilt into items on each response,
                                 // not only the ones just received.
-                                for (int V = 0; V < listBeans2.size(); V++) { //取得数据
+                                for (int i = 0; i < listBeans2.size(); i++) { //取得数据
                                     // Every held entry needs title, a numeric timestamp string,
                                     // url and a non-empty thumbs array. A missing key or empty
                                     // thumbs throws JSONException, caught below, before setItems
                                     // runs.
-                                    String title = listBeans2.get(V).getString("title");
-                                    String time = TimeUtils.longToString(Long.valueOf(listBeans2.get(V).getString("timestamp")));
-                                    String img = listBeans2.get(V).getJSONArray("thumbs").getString(0);
-                                    String url = String.valueOf(listBeans2.get(V).getString("url"));
+                                    String title = listBeans2.get(i).getString("title");
+                                    String time = TimeUtils.longToString(Long.valueOf(listBeans2.get(i).getString("timestamp")));
+                                    String img = listBeans2.get(i).getJSONArray("thumbs").getString(0);
+                                    String url = String.valueOf(listBeans2.get(i).getString("url"));
                                     String catid = "2"; //数据类型
                                     HomeListData homeListData = new HomeListData(title, time, img, url, catid); //封装数据
                                     items.add(homeListData); //添加数据
@@ -206,7 +204,7 @@ public class HuangJinFm extends BaseFragment {
                                 // This runs only after load-more and targets the item 21 positions
                                 // before the end. For example, with 42 entries held the list moves
                                 // to position 21.
-                                if (i == 1) MoveToPosition(mGridLayoutManager, recyclerView, listBeans2.size() - 21);  //RecyclerView定位到指定位置
+                                if (ifMove == 1) MoveToPosition(mGridLayoutManager, recyclerView, listBeans2.size() - 21);  //RecyclerView定位到指定位置
                                 multiTypeAdapter.notifyDataSetChanged(); //刷新
                             }
                         }
@@ -221,7 +219,7 @@ public class HuangJinFm extends BaseFragment {
             @Override
             public void onFail(VolleyError error) {
                 // A failed load-more is asked for again by the next one.
-                if (i == 1) Pages_ID--;
+                if (ifMove == 1) Pages_ID--;
                 if (photoPopupWindow != null) photoPopupWindow.dismiss();
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadmore();
